@@ -1,0 +1,4 @@
+package com.lorranix.ejia.worker;
+
+public class MoreActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.lorranix.ejia.worker.listener;
+
+public interface OnTitleLeftClickListener {
+	public void onLeftClick();
+}

@@ -1,0 +1,5 @@
+package com.lorranix.ejia.worker.parser;
+
+public interface ResponseParser<T> {
+    T getResponse(String response);
+}
