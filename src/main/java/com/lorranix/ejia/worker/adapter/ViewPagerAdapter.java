@@ -1,0 +1,47 @@
+package com.lorranix.ejia.worker.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * ViewPager的页面适配器，每页一个View
+ */
+public class ViewPagerAdapter extends PagerAdapter {
+
+	private List<View> views;
+	private List<String> titles;
+
+	public ViewPagerAdapter(List<View> views, List<String> titles) {
+		this.views = views;
+		this.titles = titles;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(views.get(position));
+		return views.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles == null ? null : titles.get(position);
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorranix.ejia.worker.bean;
+
+/**
+ * MsgTParser的解析结果
+ */
+public class MsgTModel {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK (not served by any registry): makes BitmapDescriptors.
+ */
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+		return new BitmapDescriptor(bitmap);
+	}
+}
