@@ -22,7 +22,7 @@ public class AppRun {
 
 	/** Each run starts with fresh app singletons, pointed at this machine's backend stand-in. */
 	public static void reset() throws Exception {
-		System.setProperty("ejia.server", "http://127.0.0.1:1/");
+		com.lorranix.ejia.backend.Backend.start();
 		for (Class<?> c : new Class<?>[] { LocalStorage.class, AppManager.class, FragmentManager.class }) {
 			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
 				if (f.getType() == c) {
