@@ -4,25 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorranix.ejia.backend.Backend;
 import com.lorranix.ejia.worker.app.AppManager;
+import com.lorranix.ejia.worker.app.Constant;
+import com.lorranix.ejia.worker.dialog.MapLoadingDialog;
+import com.lorranix.ejia.worker.fragment.MapFrag;
 import com.lorranix.ejia.worker.manager.FragmentManager;
 import com.lorranix.ejia.worker.manager.LocalStorage;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric as the host would: follows the activities it starts and reads its screens. */
 public class AppRun {
 
+	/** The backend stand-in that the run talks to. */
+	public static Backend backend;
+
 	/** Each run starts with fresh app singletons, pointed at this machine's backend stand-in. */
 	public static void reset() throws Exception {
-		com.lorranix.ejia.backend.Backend.start();
+		backend = Backend.start();
 		for (Class<?> c : new Class<?>[] { LocalStorage.class, AppManager.class, FragmentManager.class }) {
 			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
 				if (f.getType() == c) {
@@ -31,6 +43,78 @@ public class AppRun {
 				}
 			}
 		}
+	}
+
+	/** The app's start on a later run (the guide was seen): splash, then the main screen with the map located. */
+	public static MainActivity launch() throws Exception {
+		reset();
+		StartActivity start = start(StartActivity.class, new Intent());
+		LocalStorage.getInstance(start).putBoolean(Constant.GUIDE, true);
+		Thread.sleep(1600);
+		idleUntil(start::isFinishing);
+		MainActivity main = follow(start, MainActivity.class);
+		MapFrag map = (MapFrag) main.getFragmentManager().findFragmentById(R.id.main_content_layout);
+		idleUntil(() -> map.lastLatLng != null);
+		return main;
+	}
+
+	/** Logs the seeded worker in through the map's "my" button. */
+	public static void login(MainActivity main, String phone, String password) throws Exception {
+		click(main, R.id.my_txt);
+		LoginActivity login = follow(main, LoginActivity.class);
+		type(login, R.id.phoneNumber, phone);
+		type(login, R.id.userPassword, password);
+		click(login, R.id.loginBtn);
+		idleUntil(login::isFinishing);
+		back(login, main);
+	}
+
+	/** Hands the finished activity's result to the one that started it. */
+	public static void back(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the toast with this text. */
+	public static void toast(String text) throws InterruptedException {
+		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the activity shows no loading dialog: its request has been answered. */
+	public static void loaded(Activity activity) throws InterruptedException {
+		idleUntil(() -> activity.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MapLoadingDialog));
+	}
+
+	/** Answers the activity's last request for a result, as the picked app would. */
+	public static void answer(Activity activity, Intent data) {
+		Intent request = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks an image in the gallery and crops it, through the app's own crop request. */
+	public static void pickAndCrop(Activity activity) {
+		answer(activity, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		answer(activity, new Intent().putExtra("data", photo));
+	}
+
+	public static View popup(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
