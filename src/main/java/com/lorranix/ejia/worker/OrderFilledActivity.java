@@ -105,7 +105,7 @@ public class OrderFilledActivity extends BaseActivity{
 				if(oil.isStatus()){
 					list.addAll(oil.getList());
 					adapter.notifyDataSetChanged();
-					count1=oil.getList().size();
+					count1=list.size()-1;
 					if(oil.getList().size()<20){
 						completeFooter();
 					}

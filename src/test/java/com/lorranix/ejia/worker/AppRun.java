@@ -10,7 +10,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
 
 import com.lorranix.ejia.backend.Backend;
 import com.lorranix.ejia.worker.app.AppManager;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric as the host would: follows the activities it starts and reads its screens. */
@@ -117,6 +122,31 @@ public class AppRun {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
+	public static MapView map(MainActivity main) {
+		return (MapView) main.findViewById(R.id.bmapView);
+	}
+
+	/** The order markers that the map shows inside its bounds. */
+	public static int markersOnScreen(MainActivity main) {
+		MapView map = map(main);
+		int count = 0;
+		for (int i = 0; i < map.getChildCount(); i++) {
+			View marker = map.getChildAt(i);
+			if (marker.getRight() > 0 && marker.getLeft() < map.getWidth() && marker.getBottom() > 0 && marker.getTop() < map.getHeight()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** Scrolls the list to its end, as a finger would. */
+	public static void scrollToEnd(ListView list) {
+		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+		int count = list.getAdapter().getCount();
+		listener.onScroll(list, 0, count, count);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -136,7 +166,7 @@ public class AppRun {
 	/** Runs the main looper until the condition holds (work on other threads posts back to it). */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
