@@ -72,6 +72,7 @@ public class AccountTest {
 		MainActivity main = launch();
 		login(main, PHONE, "123456");
 		click(main, R.id.my_txt);
+		AppRun.loaded(main);
 		click(main, R.id.logout_txt);
 		RemoveDialog dialog = (RemoveDialog) main.getFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof RemoveDialog).findFirst().get();

@@ -77,6 +77,7 @@ public class Backend {
 		try (InputStream in = Backend.class.getResourceAsStream("/backend-seed.json")) {
 			seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+		seed.getJSONObject("version").put("url", System.getProperty("ejia.server") + "download/ejia_worker.apk");
 		workers.clear();
 		orders.clear();
 		captchas.clear();

@@ -46,7 +46,7 @@ public class SortAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.sort_item, parent, false);
 		}
 		TextView catalog = (TextView) convertView.findViewById(R.id.catalog);
-		TextView title = (TextView) convertView.findViewById(R.id.title);
+		TextView title = (TextView) convertView.findViewById(R.id.name);
 		SortModel model = list.get(position);
 		if (position == getPositionForSection(model.getSortLetters().charAt(0))) {
 			catalog.setVisibility(View.VISIBLE);

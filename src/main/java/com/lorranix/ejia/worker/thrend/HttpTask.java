@@ -56,6 +56,7 @@ public class HttpTask<T> implements Runnable {
 	void showDialog(Activity activity) {
 		if (dialog != null && !activity.isFinishing()) {
 			dialog.show(activity.getFragmentManager(), null);
+			activity.getFragmentManager().executePendingTransactions();
 		}
 	}
 
