@@ -68,6 +68,19 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aRequestThatFailsShowsTheSystemError() throws Exception {
+		MainActivity main = launch();
+		click(main, R.id.my_txt);
+		LoginActivity login = follow(main, LoginActivity.class);
+		System.setProperty("ejia.server", "http://127.0.0.1:1/");
+		type(login, R.id.phoneNumber, PHONE);
+		type(login, R.id.userPassword, "123456");
+		click(login, R.id.loginBtn);
+		toast("系统异常");
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
 	public void logOutClearsTheWorkerInMemoryAndOnFile() throws Exception {
 		MainActivity main = launch();
 		login(main, PHONE, "123456");
