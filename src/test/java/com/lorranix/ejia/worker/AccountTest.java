@@ -152,6 +152,7 @@ public class AccountTest {
 		click(confirm, R.id.userCertificate);
 		AppRun.popup(R.id.gallery_txt).performClick();
 		AppRun.pickAndCrop(confirm);
+		idleUntil(() -> ((ImageView) confirm.findViewById(R.id.userCertificate)).getDrawable() != null);
 		click(confirm, R.id.submitBtn);
 		idleUntil(confirm::isFinishing);
 		follow(confirm, RegisteredSuccessActivity.class);
