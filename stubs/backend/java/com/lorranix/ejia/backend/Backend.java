@@ -273,8 +273,8 @@ public class Backend {
 			return msg(true, "抢单成功", 0);
 		}
 		case "abandonOrder": {
-			JSONObject o = orders.get(p.get("orderId"));
-			if (worker == null || o == null || !worker.getString("id").equals(o.get("worker")) || o.get("end") != null) {
+			JSONObject o = openOrderOf(worker, p.get("orderId"));
+			if (o == null) {
 				return msg(false, "无法丢弃该订单", 0);
 			}
 			o.remove("worker");
@@ -283,8 +283,8 @@ public class Backend {
 			return msg(true, "订单已丢弃", 0);
 		}
 		case "finishOrder": {
-			JSONObject o = orders.get(p.get("orderId"));
-			if (worker == null || o == null || !worker.getString("id").equals(o.get("worker")) || o.get("end") != null) {
+			JSONObject o = openOrderOf(worker, p.get("orderId"));
+			if (o == null) {
 				return msg(false, "订单不存在", 0);
 			}
 			if (!o.getString("code").equals(p.get("serviceFinishCode"))) {
@@ -329,6 +329,13 @@ public class Backend {
 		default:
 			return null;
 		}
+	}
+
+	/** The order, when the worker has taken it and not finished it yet. */
+	private JSONObject openOrderOf(JSONObject worker, String orderId) {
+		JSONObject o = orders.get(orderId);
+		boolean open = worker != null && o != null && worker.getString("id").equals(o.get("worker")) && o.get("end") == null;
+		return open ? o : null;
 	}
 
 	private boolean captchaValid(String phone, String code) {
