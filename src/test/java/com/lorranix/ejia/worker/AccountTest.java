@@ -150,8 +150,8 @@ public class AccountTest {
 		click(confirm, R.id.submitBtn);
 		toast("请上传证书正面照！");
 		click(confirm, R.id.userCertificate);
-		AppRun.popup(R.id.gallery_txt).performClick();
-		AppRun.pickAndCrop(confirm);
+		AppRun.popup(R.id.take_phone_txt).performClick();
+		AppRun.takePhotoAndCrop(confirm);
 		idleUntil(() -> ((ImageView) confirm.findViewById(R.id.userCertificate)).getDrawable() != null);
 		click(confirm, R.id.submitBtn);
 		idleUntil(confirm::isFinishing);

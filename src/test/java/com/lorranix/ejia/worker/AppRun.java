@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 
 import com.lorranix.ejia.backend.Backend;
+import com.lorranix.ejia.host.MediaProvider;
 import com.lorranix.ejia.worker.app.AppManager;
 import com.lorranix.ejia.worker.app.Constant;
 import com.lorranix.ejia.worker.dialog.MapLoadingDialog;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,9 +41,10 @@ public class AppRun {
 	/** The backend stand-in that the run talks to. */
 	public static Backend backend;
 
-	/** Each run starts with fresh app singletons, pointed at this machine's backend stand-in. */
+	/** Each run starts with fresh app singletons, pointed at this machine's backend stand-in, on a host with a media provider. */
 	public static void reset() throws Exception {
 		backend = Backend.start();
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		for (Class<?> c : new Class<?>[] { LocalStorage.class, AppManager.class, FragmentManager.class }) {
 			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
 				if (f.getType() == c) {
@@ -53,8 +58,8 @@ public class AppRun {
 	/** The app's start on a later run (the guide was seen): splash, then the main screen with the map located. */
 	public static MainActivity launch() throws Exception {
 		reset();
+		LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putBoolean(Constant.GUIDE, true);
 		StartActivity start = start(StartActivity.class, new Intent());
-		LocalStorage.getInstance(start).putBoolean(Constant.GUIDE, true);
 		Thread.sleep(1600);
 		idleUntil(start::isFinishing);
 		MainActivity main = follow(start, MainActivity.class);
@@ -113,9 +118,23 @@ public class AppRun {
 	/** Picks an image in the gallery and crops it, through the app's own crop request. */
 	public static void pickAndCrop(Activity activity) {
 		answer(activity, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		answer(activity, new Intent().putExtra("data", photo()));
+	}
+
+	/** Takes a photo as the camera would, into the output it was handed, and crops it through the app's crop request. */
+	public static void takePhotoAndCrop(Activity activity) throws IOException {
+		Intent camera = shadowOf(activity).peekNextStartedActivity();
+		try (OutputStream out = activity.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		answer(activity, null);
+		answer(activity, new Intent().putExtra("data", photo()));
+	}
+
+	private static Bitmap photo() {
 		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
-		answer(activity, new Intent().putExtra("data", photo));
+		return photo;
 	}
 
 	public static View popup(int id) {

@@ -12,6 +12,7 @@ import static com.lorranix.ejia.worker.AppRun.text;
 import static com.lorranix.ejia.worker.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The side menu's jobs, each from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,14 @@ public class MenuTest {
 		toast("头像上传成功");
 		assertTrue(backend.worker(PHONE).getString("headImage").startsWith("upload/head"));
 		idleUntil(() -> ((ImageView) main.findViewById(R.id.userImage)).getDrawable() != null);
+
+		String fromGallery = backend.worker(PHONE).getString("headImage");
+		ShadowToast.reset();
+		click(main, R.id.userImage);
+		AppRun.popup(R.id.take_phone_txt).performClick();
+		AppRun.takePhotoAndCrop(main);
+		toast("头像上传成功");
+		assertNotEquals(fromGallery, backend.worker(PHONE).getString("headImage"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import static com.lorranix.ejia.worker.AppRun.text;
 import static com.lorranix.ejia.worker.AppRun.toast;
 import static com.lorranix.ejia.worker.AppRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +34,12 @@ import com.lorranix.ejia.worker.manager.LocalStorage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The map and the order jobs, each from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,20 +165,44 @@ public class OrderTest {
 		assertTrue(backend.order(order(detail).getId()).containsKey("end"));
 	}
 
-	@Test
-	public void discardingAnOrderFreesItWithTheReasonAndKind() throws Exception {
-		OrderDetailActivity detail = myOrder(launch());
+	/** Discards the order on its detail screen with the reason and the kind's checkbox. */
+	private static void discard(OrderDetailActivity detail, String reason, int kind) throws InterruptedException {
+		ShadowToast.reset();
 		click(detail, R.id.go_txt);
-		OrderDiscardDialog dialog = (OrderDiscardDialog) detail.getFragmentManager().getFragments().get(0);
-		View view = dialog.getView();
-		((android.widget.EditText) view.findViewById(R.id.reason_txt)).setText("客户改约");
-		view.findViewById(R.id.paida_checkbox).performClick();
+		View view = ((OrderDiscardDialog) detail.getFragmentManager().getFragments().get(0)).getView();
+		((android.widget.EditText) view.findViewById(R.id.reason_txt)).setText(reason);
+		view.findViewById(kind).performClick();
 		view.findViewById(R.id.queding_txt).performClick();
 		toast("订单已丢弃");
 		assertTrue(detail.isFinishing());
-		assertNull(backend.order(order(detail).getId()).get("worker"));
-		assertEquals("HEAD_OFFICE_DEAL", backend.order(order(detail).getId()).getString("dealType"));
-		assertEquals("客户改约", backend.order(order(detail).getId()).getString("opinion"));
+	}
+
+	@Test
+	public void discardingPutsTheOrderBackAmongTheFreeOnesOrHandsItToTheHeadOffice() throws Exception {
+		MainActivity main = launch();
+		backend.order("5103").putAll(Map.of("lat", 30.2801, "lng", 120.1601));		// all the worker's orders are near them: a freed one shows among the nearby
+		OrderDetailActivity detail = myOrder(main);
+		String abandoned = order(detail).getId();
+		discard(detail, "客户改约", R.id.qiangda_checkbox);
+		assertNull(backend.order(abandoned).get("worker"));
+		assertEquals("ABANDON", backend.order(abandoned).getString("dealType"));
+		assertEquals("客户改约", backend.order(abandoned).getString("opinion"));
+		back(detail, main);
+		AppRun.loaded(main);
+		markers(main, 2);
+
+		map(main).getChildAt(0).performClick();
+		OrderDetailActivity second = follow(main, OrderDetailActivity.class);
+		String headOffice = order(second).getId();
+		discard(second, "需要总部处理", R.id.paida_checkbox);
+		assertEquals("HEAD_OFFICE_DEAL", backend.order(headOffice).getString("dealType"));
+		back(second, main);
+		AppRun.loaded(main);
+		markers(main, 1);
+		click(main, R.id.grab_btn);
+		AppRun.loaded(main);
+		markers(main, 4);
+		assertNotNull(backend.order(headOffice).get("worker"));
 	}
 
 	private static void lists(View view, List<ListView> found) {
@@ -264,6 +291,13 @@ public class OrderTest {
 		AppRun.scrollToEnd(list);
 		idleUntil(() -> items(list) == 25);
 		assertEquals("已加载全部", footer(filled, list));
+		for (int i = 0; i < 25; i++) {
+			OrderInfo shown = orders(list).get(i);
+			assertEquals(String.valueOf(9001 + i), shown.getId());
+			assertEquals(backend.order(shown.getId()).getString("memo"), shown.getMaintenance_memo());
+			assertEquals(backend.order(shown.getId()).getString("end"), shown.getService_end_time());
+		}
+		assertEquals(25, orders(list).stream().map(OrderInfo::getMaintenance_memo).distinct().count());
 
 		open(list, 24);
 		OrderDetailActivity detail = follow(filled, OrderDetailActivity.class);

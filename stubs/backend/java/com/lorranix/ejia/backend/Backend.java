@@ -96,7 +96,7 @@ public class Backend {
 		}
 		JSONObject done = seed.getJSONObject("finished");
 		for (int i = 1; i <= done.getIntValue("count"); i++) {
-			JSONObject order = new JSONObject(done);
+			JSONObject order = (JSONObject) done.clone();
 			order.put("id", String.valueOf(9000 + i));
 			order.put("memo", "已完成订单" + i);
 			order.put("subscribe", today.minusDays(i) + " 10:00");
@@ -277,7 +277,11 @@ public class Backend {
 			if (o == null) {
 				return msg(false, "无法丢弃该订单", 0);
 			}
-			o.remove("worker");
+			if ("HEAD_OFFICE_DEAL".equals(p.get("dealType"))) {
+				o.put("worker", "head office");
+			} else {
+				o.remove("worker");
+			}
 			o.put("dealType", p.get("dealType"));
 			o.put("opinion", p.get("opinion"));
 			return msg(true, "订单已丢弃", 0);

@@ -6,12 +6,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 网络请求线程池
+ * 网络请求线程池（单线程：应答按请求的顺序到达，旧的地图请求不会盖过新的）
  */
 public class ThreadPoolManager {
 
 	private static ThreadPoolManager threadPoolManager;
-	private final ExecutorService pool = Executors.newFixedThreadPool(4);
+	private final ExecutorService pool = Executors.newSingleThreadExecutor();
 
 	public static ThreadPoolManager getInstance() {
 		if (threadPoolManager == null) {
