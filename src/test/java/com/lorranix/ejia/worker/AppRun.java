@@ -98,9 +98,10 @@ public class AppRun {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Waits for the toast with this text. */
+	/** Waits for the toast with this text, then forgets it, so that the next wait needs a new toast. */
 	public static void toast(String text) throws InterruptedException {
 		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	/** Waits until the activity shows no loading dialog: its request has been answered. */

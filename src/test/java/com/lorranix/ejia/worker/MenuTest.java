@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The side menu's jobs, each from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +135,6 @@ public class MenuTest {
 		idleUntil(() -> ((ImageView) main.findViewById(R.id.userImage)).getDrawable() != null);
 
 		String fromGallery = backend.worker(PHONE).getString("headImage");
-		ShadowToast.reset();
 		click(main, R.id.userImage);
 		AppRun.popup(R.id.take_phone_txt).performClick();
 		AppRun.takePhotoAndCrop(main);

@@ -34,7 +34,6 @@ import com.lorranix.ejia.worker.manager.LocalStorage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -167,7 +166,6 @@ public class OrderTest {
 
 	/** Discards the order on its detail screen with the reason and the kind's checkbox. */
 	private static void discard(OrderDetailActivity detail, String reason, int kind) throws InterruptedException {
-		ShadowToast.reset();
 		click(detail, R.id.go_txt);
 		View view = ((OrderDiscardDialog) detail.getFragmentManager().getFragments().get(0)).getView();
 		((android.widget.EditText) view.findViewById(R.id.reason_txt)).setText(reason);
