@@ -213,6 +213,8 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	 * 
 	 * @param urlStr
 	 *            地址
+	 * @param params
+	 *            表单参数，可为null
 	 * @param filePath
 	 *            文件路径
 	 * @param parser
@@ -222,10 +224,10 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	 * @param handler
 	 *            消息处理类
 	 */
-	public <T> void httpRequestFile(String urlStr,
+	public <T> void httpRequestFile(String urlStr, Map<String, String> params,
 			Map<String, File> filePath, ResponseParser<T> parser,
 			DialogFragment dialog, Handler handler) {
-		threadPoolManager.addTask(new HttpTask<T>(urlStr, null, "postFile",
+		threadPoolManager.addTask(new HttpTask<T>(urlStr, params, "postFile",
 				handler, this, filePath, parser, dialog), this);
 	}
 

@@ -33,7 +33,6 @@ import com.lorranix.ejia.worker.widght.PopupWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -214,26 +213,27 @@ public class ConfirmDataActivity extends BaseActivity implements
 	 * 提交信息
 	 */
 	private void submitInformation() {
+		if (areas == null) {
+			Toast.makeText(this, "系统异常", 1).show();
+			return;
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		Bundle bundle = getIntent().getExtras();
 		SortModel city = (SortModel) bundle.getSerializable("city");
-		// 拼接注册地址
-		String url = "http://203.0.113.24/workerRegisterForPhoneAction!registerUser.action?provinceId={0}&cityId={1}&areaId={2}&areaIdTwo={3}&mechanicName={4}&certificateName={5}&password={6}&iDcard={7}&phone={8}";
-		url = MessageFormat
-				.format(url, //
-						city.getParentId(), //
-						city.getId(), //
-						((AreaModel) areas.getAreaList().get(index)).getId(),//
-						((AreaModel) areas.getAreaList().get(indexTwo)).getId(),
-						"", //
-						"", //
-						bundle.getString("userPassword"), //
-						bundle.getString("userId"), //
-						bundle.getString("phone") //
-				);
+		// 注册信息随表单提交，不放在地址中
+		String url = "http://203.0.113.24/workerRegisterForPhoneAction!registerUser.action";
+		params.put("provinceId", city.getParentId());
+		params.put("cityId", city.getId());
+		params.put("areaId", ((AreaModel) areas.getAreaList().get(index)).getId());
+		params.put("areaIdTwo", ((AreaModel) areas.getAreaList().get(indexTwo)).getId());
+		params.put("mechanicName", bundle.getString("userName"));
+		params.put("certificateName", certificate.getText().toString());
+		params.put("password", bundle.getString("userPassword"));
+		params.put("iDcard", bundle.getString("userId"));
+		params.put("phone", bundle.getString("phone"));
 		Map<String, File>  file = new HashMap<String, File>();
 		file.put("headFile", imgFile);
-		httpRequestFile(url, file, new MsgParser(),
+		httpRequestFile(url, params, file, new MsgParser(),
 				new MapLoadingDialog("提交信息中"), new Handler() {
 					@Override
 					public void handleMessage(Message msg) {

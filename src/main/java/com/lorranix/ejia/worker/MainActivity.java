@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements OnGalleryCropListener,
 			
 			Map<String, String> param = new HashMap<String, String>();
 			
-			param.put("mechanicId", appContext.userInfo().getId());
+			param.put("mechanicId", appContext.userInfo()==null?"":appContext.userInfo().getId());
 			param.put("navigateStatus", view.isChecked()+"");
 
 			httpRequestData("http://203.0.113.24/mechanicEditionForPhoneAction!updateNavigateStatus.action", param, new MsgParser(),
@@ -233,17 +233,15 @@ public class MainActivity extends BaseActivity implements OnGalleryCropListener,
 						public void handleMessage(Message msg) {
 							MsgModel modle = (MsgModel) msg.obj;
 
-							if (modle != null) {
-								//更改失败时恢复开关状态
-								if (!modle.getStatus()) {
-									if (view.isChecked()) {
-										checkBtn.setChecked(false);
-									}else {
-										checkBtn.setChecked(true);
-									}
+							//更改失败或请求失败时恢复开关状态
+							if (modle == null || !modle.getStatus()) {
+								if (view.isChecked()) {
+									checkBtn.setChecked(false);
+								}else {
+									checkBtn.setChecked(true);
 								}
-								checkBtn.setTag(true);
 							}
+							checkBtn.setTag(true);
 						}
 					}
 					);
@@ -320,6 +318,13 @@ public class MainActivity extends BaseActivity implements OnGalleryCropListener,
 				public void onEnter() {
 					appContext.setUserInfo(null);				//将保存用户信息的内存清空
 					appContext.saveObjectTo(null,"userInfo");
+					userImage.setImageDrawable(null);			//清空菜单中的用户信息
+					memberIdText.setText("");
+					nickNametext.setText("");
+					concernTimeText.setText("");
+					manager.setText("");
+					goldNumber.setText("");
+					integralNumber.setText("");
 					slidingMenu.showContent();
 					scrollView.scrollTo(0, 0);	
 				}
@@ -361,7 +366,7 @@ public class MainActivity extends BaseActivity implements OnGalleryCropListener,
 	public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
 		if (stCode == 200) {
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("memberIdNum", appContext.userInfo().getMechanic_id_num());
+			param.put("memberIdNum", appContext.userInfo()==null?"":appContext.userInfo().getMechanic_id_num());
 			param.put("sharePattern", "");
 			httpRequestData("http://203.0.113.24/shareForPhoneAction!share.action", param, new ShareInfoParser(), null, new Handler(){
 				@Override
@@ -399,10 +404,10 @@ public class MainActivity extends BaseActivity implements OnGalleryCropListener,
 	@Override
 	public void onCrop(String crop_img_path) {
 		imgPath = "file://"+Constant.APPDIR+crop_img_path;
-		String url = MessageFormat.format("http://203.0.113.24/workerRegisterForPhoneAction!uploadMechanicHeadImage.action?mechanicId={0}", appContext.userInfo().getId());
+		String url = MessageFormat.format("http://203.0.113.24/workerRegisterForPhoneAction!uploadMechanicHeadImage.action?mechanicId={0}", appContext.userInfo()==null?"":appContext.userInfo().getId());
 		Map<String, File> file = new HashMap<String, File>();
 		file.put("headFile",new File(Constant.APPDIR+crop_img_path));
-		httpRequestFile(url,file,new MsgParser(),new MapLoadingDialog("上传中"),new IcoHandeler());
+		httpRequestFile(url,null,file,new MsgParser(),new MapLoadingDialog("上传中"),new IcoHandeler());
 	}
 	
 	private class IcoHandeler extends Handler{

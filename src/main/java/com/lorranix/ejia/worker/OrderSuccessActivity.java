@@ -33,9 +33,9 @@ public class OrderSuccessActivity extends BaseActivity{
 	
 	
 	@Override
-	protected void onDestroy() {
+	public void finish() {
 		this.setResult(1, new Intent());
-		super.onDestroy();
+		super.finish();
 	}
 	
 

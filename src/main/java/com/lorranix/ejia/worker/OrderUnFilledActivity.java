@@ -207,6 +207,7 @@ public class OrderUnFilledActivity extends BaseActivity implements OnViewPageCha
 				}
 			} else {
 				Toast.makeText(this, list.getMsg(), Toast.LENGTH_LONG).show();
+				completeFooter(txt, progress);
 			}
 		} else {
 			completeFooter(txt, progress);
@@ -220,14 +221,17 @@ public class OrderUnFilledActivity extends BaseActivity implements OnViewPageCha
 			switch (lastTab) {
 			case TAB1:
 				data1.remove(adapter1.getPosition());
+				count1 = data1.size();
 				adapter1.notifyDataSetChanged();
 				break;
 			case TAB2:
 				data2.remove(adapter2.getPosition());
+				count2 = data2.size();
 				adapter2.notifyDataSetChanged();
 				break;
 			case TAB3:
 				data3.remove(adapter3.getPosition());
+				count3 = data3.size();
 				adapter3.notifyDataSetChanged();
 				break;
 

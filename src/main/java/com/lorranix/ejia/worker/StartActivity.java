@@ -13,12 +13,14 @@ public class StartActivity extends BaseActivity {
 
     private LocalStorage localStorage;
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         localStorage = LocalStorage.getInstance(this);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 Intent intent = new Intent();
@@ -32,5 +34,11 @@ public class StartActivity extends BaseActivity {
                 finish();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -21,12 +21,15 @@ import com.lorranix.ejia.worker.dialog.RemoveDialog;
 import com.lorranix.ejia.worker.util.MakeMd5;
 import com.lorranix.ejia.worker.view.StringPicker;
 
+import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The account jobs, each from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,17 +84,35 @@ public class AccountTest {
 	}
 
 	@Test
-	public void logOutClearsTheWorkerInMemoryAndOnFile() throws Exception {
+	public void logOutClearsTheWorkerInMemoryOnFileAndInTheMenu() throws Exception {
 		MainActivity main = launch();
 		login(main, PHONE, "123456");
 		click(main, R.id.my_txt);
 		AppRun.loaded(main);
+		idleUntil(() -> ((ImageView) main.findViewById(R.id.userImage)).getDrawable() != null);
 		click(main, R.id.logout_txt);
 		RemoveDialog dialog = (RemoveDialog) main.getFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof RemoveDialog).findFirst().get();
 		dialog.getView().findViewById(R.id.enter_btn).performClick();
 		assertNull(((AppContext) main.getApplication()).userInfo());
 		assertFalse(main.getFileStreamPath("userInfo").exists());
+		for (int id : new int[] { R.id.nickNametext, R.id.memberIdText, R.id.concernTimeText, R.id.manager, R.id.goldNumber, R.id.integralNumber }) {
+			assertEquals("", text(main, id));
+		}
+		assertNull(((ImageView) main.findViewById(R.id.userImage)).getDrawable());
+
+		// without a worker, the menu's switch, share and avatar are refused by the server
+		CheckBox navigation = (CheckBox) main.findViewById(R.id.checkBtn);
+		navigation.performClick();
+		AppRun.loaded(main);
+		assertTrue(navigation.isChecked());
+		click(main, R.id.otherImage);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		toast("用户不存在");
+		click(main, R.id.userImage);
+		AppRun.popup(R.id.gallery_txt).performClick();
+		AppRun.pickAndCrop(main);
+		toast("上传失败");
 
 		MainActivity again = launch();
 		click(again, R.id.my_txt);
@@ -123,6 +144,7 @@ public class AccountTest {
 		idleUntil(reg::isFinishing);
 
 		PersonalActivity personal = follow(reg, PersonalActivity.class);
+		type(personal, R.id.userName, "李师傅");
 		type(personal, R.id.userId, "330106199001011111");
 		type(personal, R.id.userPassword, "abcdef");
 		click(personal, R.id.userCity);
@@ -147,6 +169,7 @@ public class AccountTest {
 		shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, 2);
 		AppRun.popup(R.id.ok).performClick();
 		assertEquals("滨江区", text(confirm, R.id.userRgCity));
+		type(confirm, R.id.certificate, "电工证 & 焊工证");
 		click(confirm, R.id.submitBtn);
 		toast("请上传证书正面照！");
 		click(confirm, R.id.userCertificate);
@@ -156,6 +179,8 @@ public class AccountTest {
 		click(confirm, R.id.submitBtn);
 		idleUntil(confirm::isFinishing);
 		follow(confirm, RegisteredSuccessActivity.class);
+		assertEquals("李师傅", AppRun.backend.worker("13800000009").getString("name"));
+		assertEquals("电工证 & 焊工证", AppRun.backend.worker("13800000009").getString("certificateName"));
 
 		ConfirmDataActivity twice = AppRun.start(ConfirmDataActivity.class, confirm.getIntent());
 		AppRun.loaded(twice);
@@ -164,6 +189,17 @@ public class AccountTest {
 		AppRun.pickAndCrop(twice);
 		click(twice, R.id.submitBtn);
 		toast("您的手机号已经注册过了！");
+
+		String server = System.getProperty("ejia.server");
+		System.setProperty("ejia.server", "http://127.0.0.1:1/");
+		ConfirmDataActivity offline = AppRun.start(ConfirmDataActivity.class, confirm.getIntent());
+		AppRun.loaded(offline);
+		System.setProperty("ejia.server", server);
+		click(offline, R.id.userCertificate);
+		AppRun.popup(R.id.gallery_txt).performClick();
+		AppRun.pickAndCrop(offline);
+		click(offline, R.id.submitBtn);
+		toast("系统异常");
 
 		login(main, "13800000009", "abcdef");
 		assertEquals("330106199001011111", ((AppContext) main.getApplication()).userInfo().getMechanic_id_num());

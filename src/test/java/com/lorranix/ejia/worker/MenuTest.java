@@ -98,7 +98,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void navigationSwitchIsSentAndGoesBackWhenTheServerRefuses() throws Exception {
+	public void navigationSwitchIsSentAndGoesBackWhenTheServerRefusesOrCannotBeReached() throws Exception {
 		MainActivity main = menu();
 		CheckBox navigation = (CheckBox) main.findViewById(R.id.checkBtn);
 		assertTrue(navigation.isChecked());
@@ -106,11 +106,21 @@ public class MenuTest {
 		loaded(main);
 		assertFalse(backend.worker(PHONE).getBooleanValue("navigate"));
 
-		backend.worker(PHONE).put("id", "gone");
+		String server = System.getProperty("ejia.server");
+		System.setProperty("ejia.server", "http://127.0.0.1:1/");
 		navigation.performClick();
 		loaded(main);
 		assertFalse(navigation.isChecked());
-		assertFalse(backend.worker(PHONE).getBooleanValue("navigate"));
+		System.setProperty("ejia.server", server);
+		navigation.performClick();
+		loaded(main);
+		assertTrue(backend.worker(PHONE).getBooleanValue("navigate"));
+
+		backend.worker(PHONE).put("id", "gone");
+		navigation.performClick();
+		loaded(main);
+		assertTrue(navigation.isChecked());
+		assertTrue(backend.worker(PHONE).getBooleanValue("navigate"));
 	}
 
 	@Test

@@ -33,7 +33,9 @@ import com.lorranix.ejia.worker.manager.LocalStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -158,15 +160,15 @@ public class OrderTest {
 		OrderSuccessActivity success = follow(detail, OrderSuccessActivity.class);
 		assertEquals(order(detail).getTotal_price(), text(success, R.id.price_txt));
 		click(success, R.id.loginBtn);
+		assertEquals(1, shadowOf(success).getResultCode());
 		back(success, detail);
 		assertTrue(detail.isFinishing());
 		assertEquals(2, shadowOf(detail).getResultCode());
 		assertTrue(backend.order(order(detail).getId()).containsKey("end"));
 	}
 
-	/** Discards the order on its detail screen with the reason and the kind's checkbox. */
+	/** Discards the order in the detail screen's discard dialog with the reason and the kind's checkbox. */
 	private static void discard(OrderDetailActivity detail, String reason, int kind) throws InterruptedException {
-		click(detail, R.id.go_txt);
 		View view = ((OrderDiscardDialog) detail.getFragmentManager().getFragments().get(0)).getView();
 		((android.widget.EditText) view.findViewById(R.id.reason_txt)).setText(reason);
 		view.findViewById(kind).performClick();
@@ -181,6 +183,7 @@ public class OrderTest {
 		backend.order("5103").putAll(Map.of("lat", 30.2801, "lng", 120.1601));		// all the worker's orders are near them: a freed one shows among the nearby
 		OrderDetailActivity detail = myOrder(main);
 		String abandoned = order(detail).getId();
+		click(detail, R.id.go_txt);
 		discard(detail, "客户改约", R.id.qiangda_checkbox);
 		assertNull(backend.order(abandoned).get("worker"));
 		assertEquals("ABANDON", backend.order(abandoned).getString("dealType"));
@@ -190,7 +193,11 @@ public class OrderTest {
 		markers(main, 2);
 
 		map(main).getChildAt(0).performClick();
-		OrderDetailActivity second = follow(main, OrderDetailActivity.class);
+		ActivityController<OrderDetailActivity> turning = Robolectric.buildActivity(OrderDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		click(turning.get(), R.id.go_txt);
+		turning.recreate();		// the screen turns while the dialog shows
+		OrderDetailActivity second = turning.get();
 		String headOffice = order(second).getId();
 		discard(second, "需要总部处理", R.id.paida_checkbox);
 		assertEquals("HEAD_OFFICE_DEAL", backend.order(headOffice).getString("dealType"));
@@ -277,6 +284,9 @@ public class OrderTest {
 		back(detail, unfilled);
 		assertEquals(2, items(all));
 		assertTrue(orders(all).stream().noneMatch(o -> o.getId().equals(order(detail).getId())));
+		AppRun.scrollToEnd(all);
+		assertEquals("加载中...", footer(unfilled, all));
+		idleUntil(() -> footer(unfilled, all).equals("已加载全部"));
 	}
 
 	@Test

@@ -223,6 +223,7 @@ public class Backend {
 			w.putAll(Map.of("phone", p.get("phone"), "password", p.get("password"), "idNum", p.get("iDcard"), "rank", "1",
 					"formCount", 0, "gold", 0, "totalPoints", "0", "usablePoints", "0", "navigate", false));
 			w.put("name", p.getOrDefault("mechanicName", ""));
+			w.put("certificateName", p.getOrDefault("certificateName", ""));
 			w.put("certificate", store("upload/certificate" + w.getString("id") + ".jpg", files.get("headFile")));
 			w.put("headImage", "images/avatar/worker" + w.getString("id") + ".png");
 			workers.add(w);

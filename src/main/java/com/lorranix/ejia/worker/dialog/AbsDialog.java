@@ -29,7 +29,7 @@ public abstract class AbsDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setStyle(1, 0);
-        setStyle(R.style.CustomDialog, 0);
+        setStyle(1, R.style.CustomDialog);
         setCancelable(false);
         return super.onCreateDialog(savedInstanceState);
     }

@@ -36,9 +36,14 @@ public class OrderDiscardDialog extends DialogFragment implements View.OnClickLi
 	private CheckBox paidaCkb;
 	private String type = "ABANDON";
 	
+	public OrderDiscardDialog(){
+	}
 	public OrderDiscardDialog(BaseActivity activity,OrderInfo info){
 		this.activity = activity;
 		this.info = info;
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,12 +55,14 @@ public class OrderDiscardDialog extends DialogFragment implements View.OnClickLi
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		setStyle(1, 0);
-        setStyle(R.style.CustomDialog, 0);
+        setStyle(1, R.style.CustomDialog);
 		return super.onCreateDialog(savedInstanceState);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		activity = (BaseActivity) getActivity();		//重建时由系统用空构造方法创建，从参数中恢复
+		info = (OrderInfo) getArguments().getSerializable("info");
 		initView();
 	}
 	private void initView() {

@@ -174,10 +174,10 @@ public class MapFrag extends BaseFrag implements SlidingMenu.OnOpenedListener, S
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		id = ((MainActivity) activity).appContext.userInfo()==null?"":((MainActivity) activity).appContext.userInfo().getId();
-		if(2 == requestCode){
+		if(2 == requestCode&&lastLatLng!=null){
 			nearByOrder(lastLatLng.latitude,lastLatLng.longitude,type);
 		}
-		if(3 == requestCode){
+		if(3 == requestCode&&lastLatLng!=null){
 			type = "http://203.0.113.10/mechanicOrderForPhoneAction!showMyOrderList.action";
 			nearByOrder(lastLatLng.latitude,lastLatLng.longitude,type);
 			
@@ -282,7 +282,7 @@ public class MapFrag extends BaseFrag implements SlidingMenu.OnOpenedListener, S
 			currentCity = city;
 			mapUtil.setGeoCoder(this).geoSearch(city, city);
 		}
-		if(((MainActivity) activity).appContext.userInfo() != null&&!((MainActivity) activity).appContext.userInfo().getId().equals(id)){
+		if(lastLatLng!=null&&((MainActivity) activity).appContext.userInfo() != null&&!((MainActivity) activity).appContext.userInfo().getId().equals(id)){
 			nearByOrder(lastLatLng.latitude,lastLatLng.longitude,type);
 			id = ((MainActivity) activity).appContext.userInfo().getId();
 		}else if(lastLatLng!=null){

@@ -94,6 +94,18 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 					animation = new TranslateAnimation(offset, two, 0, 0);
 				} else if(currIndex == 1) { //当前在第二页
 					animation = new TranslateAnimation(one, two, 0, 0);
+				} else if(currIndex == 3) { //当前在第四页
+					animation = new TranslateAnimation(three, two, 0, 0);
+				}
+				break;
+			//选中第四页
+			case 3:
+				if(currIndex == 0) {   //当前在第一页
+					animation = new TranslateAnimation(offset, three, 0, 0);
+				} else if(currIndex == 1) { //当前在第二页
+					animation = new TranslateAnimation(one, three, 0, 0);
+				} else if(currIndex == 2) { //当前在第三页
+					animation = new TranslateAnimation(two, three, 0, 0);
 				}
 				break;
 		}

@@ -63,7 +63,7 @@ public class FragmentManager {
     /** 弹出Fragment 并删除当前入栈状态 */
     public Fragment removeFragment() {
         int size = stack.size();
-        Fragment fragment = stack.get(size - 1);
+        Fragment fragment = isEmpty() ? null : stack.get(size - 1);
         if (isEmpty() == false) {
             stack.remove(size - 1);
         }
@@ -92,7 +92,7 @@ public class FragmentManager {
                 .beginTransaction();
         int size = stack.size();
         if (isEmpty() == false && size == 1) {
-            ft.remove(stack.get(0));
+            ft.remove(stack.remove(0));
             ft.commit();
         } else if (isEmpty() == false && size > 1) {
             stack.remove(size - 1);

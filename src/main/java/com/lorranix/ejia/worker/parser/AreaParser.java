@@ -35,6 +35,7 @@ public class AreaParser implements ResponseParser<Object> {
             model.setList(areas);
         }catch (Exception e){
             e.printStackTrace();
+            model=null;
         }
         return model;
     }

@@ -6,7 +6,7 @@ import com.lorranix.ejia.worker.bean.MsgTModel;
 public class MsgTParser implements ResponseParser<Object> {
     @Override
     public Object getResponse(String response) {
-        MsgTModel model=new MsgTModel();
+        MsgTModel model=null;
         try {
             model=JSON.parseObject(response, MsgTModel.class);
         }catch (Exception e){

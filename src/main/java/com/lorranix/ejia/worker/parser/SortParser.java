@@ -28,6 +28,7 @@ public class SortParser implements ResponseParser<Object> {
             }
         }catch (Exception e){
             e.printStackTrace();
+            model=null;
         }
         return model;
     }

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * HTTP请求任务：post提交表单，postFile以multipart上传文件；解析结果通过handler的msg.obj返回，失败时为null
+ * HTTP请求任务：post提交表单，postFile以multipart上传表单参数和文件；解析结果通过handler的msg.obj返回，失败时为null
  */
 public class HttpTask<T> implements Runnable {
 
@@ -90,6 +90,12 @@ public class HttpTask<T> implements Runnable {
 			if ("postFile".equals(method)) {
 				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 				try (OutputStream out = conn.getOutputStream()) {
+					if (params != null) {
+						for (Map.Entry<String, String> param : params.entrySet()) {
+							out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + param.getKey() + "\"\r\n\r\n"
+									+ (param.getValue() == null ? "" : param.getValue()) + "\r\n").getBytes("UTF-8"));
+						}
+					}
 					for (Map.Entry<String, File> file : files.entrySet()) {
 						out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + file.getKey()
 								+ "\"; filename=\"" + file.getValue().getName()

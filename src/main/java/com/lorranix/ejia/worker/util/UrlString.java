@@ -9,7 +9,7 @@ public class UrlString {
 
     public static final String CAPTCHASCODE=DOMIAN+"memberForPhoneAction!validateCaptchaCode.action";         //验证用户填写的验证码是否正确接口
 
-    public static  final String WORKERREGISTER=DOMIAN+"workerRegisterForPhoneAction!registerUser.action?provinceId={0}&cityId={1}&areaId={2}&areaIdTwo={3}&mechanicName={4}&certificateName={5}&password={6}&iDcard={7}&phone={8}";           //注册接口
+    public static  final String WORKERREGISTER=DOMIAN+"workerRegisterForPhoneAction!registerUser.action";           //注册接口（参数随表单提交）
 
     public static final String WORKERLOGIN=DOMIAN+"workerLoginForPhoneAction!workerLogin.action";              //登入接口
 

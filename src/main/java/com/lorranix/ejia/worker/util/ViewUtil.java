@@ -21,8 +21,8 @@ public class ViewUtil {
         FragmentTransaction ft = fm.beginTransaction();
         if (currentItem.isAdded()) {
             ft.hide(lastItem);
-            ft.commit();
             ft.show(currentItem);
+            ft.commit();
             lastItem = currentItem;
         } else {
             ft.add(id, currentItem);
@@ -46,8 +46,8 @@ public class ViewUtil {
         FragmentTransaction ft=fragmentManager.beginTransaction();
         if (fragment.isAdded()){
             ft.hide(lastFragment);
-            ft.commit();
             ft.show(fragment);
+            ft.commit();
             lastFragment=fragment;
         }else {
             ft.add(layout,fragment);
@@ -72,8 +72,8 @@ public class ViewUtil {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             if (fragment.isAdded()) {
                 ft.hide(lastFragment);
-                ft.commit();
                 ft.show(fragment);
+                ft.commit();
                 lastFragment = fragment;
             } else {
                 ft.add(Id, fragment);
