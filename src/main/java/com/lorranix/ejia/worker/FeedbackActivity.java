@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity{
 				Toast.makeText(this, "请填写评论内容", Toast.LENGTH_LONG).show();
 			} else {
 				Map<String,String> param = new HashMap<>();
-				param.put("memberId", appContext.userInfo().getId());
+				param.put("memberId", appContext.userInfo()==null?"":appContext.userInfo().getId());
 				param.put("content", edit.getText().toString());
 				param.put("encoded", "utf-8");
 				// 提交服务器

@@ -72,7 +72,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	private void modifyPassword(){
 		Map<String, String> param = new HashMap<String, String>();
 		
-		param.put("mechanicId", appContext.userInfo().getId());
+		param.put("mechanicId", appContext.userInfo()==null?"":appContext.userInfo().getId());
 		param.put("oldPassword", MakeMd5.MD5(oldPassword.getText().toString()));
 		param.put("password", MakeMd5.MD5(newPassword.getText().toString()));
 

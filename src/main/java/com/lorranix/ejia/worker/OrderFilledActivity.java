@@ -58,7 +58,7 @@ public class OrderFilledActivity extends BaseActivity{
 	
 	private void getData(int c,Handler handler){
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("mechanicId", appContext.userInfo().getId());
+		param.put("mechanicId", appContext.userInfo()==null?"":appContext.userInfo().getId());
 		param.put("currentPage", c+"");
 		param.put("pageSize", "20");
 		httpRequestData("http://203.0.113.10/mechanicOrderForPhoneAction!showMyCompleteOrderList.action", param, new OrderInfoParser(), null,handler);

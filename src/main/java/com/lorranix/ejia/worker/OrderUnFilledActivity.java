@@ -114,7 +114,7 @@ public class OrderUnFilledActivity extends BaseActivity implements OnViewPageCha
 	
 	private void getData(int index,Handler handler,String type){
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("mechanicId", appContext.userInfo().getId());
+		param.put("mechanicId", appContext.userInfo()==null?"":appContext.userInfo().getId());
 		param.put("dateType", type);
 		param.put("currentPage", index + "");
 		param.put("pageSize", 20 + "");

@@ -63,7 +63,7 @@ public class PersonalDataActivity extends BaseActivity {
 	
 	private void getWorkerData(){
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("mechanicId", appContext.userInfo().getId());
+		param.put("mechanicId", appContext.userInfo()==null?"":appContext.userInfo().getId());
 		httpRequestData("http://203.0.113.24/workerLoginForPhoneAction!refreshMyInfo.action", param, new UserInfoParser(), new MapLoadingDialog("获取信息中"), new Handler(){
 			@Override
 			public void handleMessage(Message msg) {

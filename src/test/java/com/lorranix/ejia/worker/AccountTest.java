@@ -101,7 +101,7 @@ public class AccountTest {
 		}
 		assertNull(((ImageView) main.findViewById(R.id.userImage)).getDrawable());
 
-		// without a worker, the menu's switch, share and avatar are refused by the server
+		// without a worker, the menu's entries reach the server and are refused
 		CheckBox navigation = (CheckBox) main.findViewById(R.id.checkBtn);
 		navigation.performClick();
 		AppRun.loaded(main);
@@ -113,6 +113,23 @@ public class AccountTest {
 		AppRun.popup(R.id.gallery_txt).performClick();
 		AppRun.pickAndCrop(main);
 		toast("上传失败");
+		click(main, R.id.finishOrder);
+		follow(main, OrderFilledActivity.class);
+		click(main, R.id.unfinishOrder);
+		follow(main, OrderUnFilledActivity.class);
+		click(main, R.id.personalLayout);
+		AppRun.loaded(follow(main, PersonalDataActivity.class));
+		click(main, R.id.passwordModify);
+		ModifyPasswordActivity modify = follow(main, ModifyPasswordActivity.class);
+		type(modify, R.id.oldPassword, "123456");
+		type(modify, R.id.newPassword, "abcdef");
+		click(modify, R.id.submitBtn);
+		toast("原密码错误");
+		click(main, R.id.opinionLayout);
+		FeedbackActivity feedback = follow(main, FeedbackActivity.class);
+		type(feedback, R.id.eidt, "希望增加夜间订单");
+		click(feedback, R.id.submit_txt);
+		toast("参数不能为空");
 
 		MainActivity again = launch();
 		click(again, R.id.my_txt);
