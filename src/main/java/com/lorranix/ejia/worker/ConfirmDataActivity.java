@@ -149,7 +149,7 @@ public class ConfirmDataActivity extends BaseActivity implements
 			if (imgFile != null) {
 				submitInformation();
 			} else {
-				Toast.makeText(this, "请上传证书正面照！", 1).show();
+				Toast.makeText(this, "请上传证书正面照！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.userLfCity:
@@ -171,16 +171,16 @@ public class ConfirmDataActivity extends BaseActivity implements
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
 					"tempRegistere" + System.currentTimeMillis() + ".jpg");
 			intentPhone.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(path));
-			startActivityForResult(intentPhone, 3000);
+			startActivityForResult(intentPhone, Constant.TAKEPHOTO_REQ_CODE);
 			popW.dismiss();
 			break;
 		// 从手机相册中获取照片
 		case R.id.gallery_txt:
-			Intent intentGallery = new Intent("android.intent.action.PICK",
+			Intent intentGallery = new Intent(Intent.ACTION_PICK,
 					null);
 			intentGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
-			startActivityForResult(intentGallery, 1000);
+			startActivityForResult(intentGallery, Constant.GALLERY_REQ_CODE);
 			popW.dismiss();
 			break;
 		case R.id.cancle:
@@ -214,7 +214,7 @@ public class ConfirmDataActivity extends BaseActivity implements
 	 */
 	private void submitInformation() {
 		if (areas == null) {
-			Toast.makeText(this, "系统异常", 1).show();
+			Toast.makeText(this, "系统异常", Toast.LENGTH_LONG).show();
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -250,21 +250,21 @@ public class ConfirmDataActivity extends BaseActivity implements
 									Toast.makeText(
 											ConfirmDataActivity.this,
 											"已提交待审核,稍后我们会以短信方式通知您!",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								} else if (model.getValue() == 1) {
 									Toast.makeText(ConfirmDataActivity.this,
-											"您的手机号已经注册过了！", 1).show();
+											"您的手机号已经注册过了！", Toast.LENGTH_LONG).show();
 								} else if (model.getValue() == 2) {
 									Toast.makeText(ConfirmDataActivity.this,
-											"参数不能为空", 1).show();
+											"参数不能为空", Toast.LENGTH_LONG).show();
 								} else if (model.getValue() == 3) {
 									Toast.makeText(ConfirmDataActivity.this,
-											"后台异常，获取失败！", 1).show();
+											"后台异常，获取失败！", Toast.LENGTH_LONG).show();
 								}
 							}
 						} else
 							Toast.makeText(ConfirmDataActivity.this, "系统异常",
-									1).show();
+									Toast.LENGTH_LONG).show();
 					}
 				});
 	}

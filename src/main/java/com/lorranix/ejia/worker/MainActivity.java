@@ -335,13 +335,13 @@ public class MainActivity extends BaseActivity implements OnGalleryCropListener,
 			Intent intentPhone = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "temp" + System.currentTimeMillis() + ".jpg");
 			intentPhone.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(path));
-			startActivityForResult(intentPhone, 3000);
+			startActivityForResult(intentPhone, Constant.TAKEPHOTO_REQ_CODE);
 			popW.dismiss();
 			break;
 		case R.id.gallery_txt:					//从相册中取
 			Intent intentGallery = new Intent(Intent.ACTION_PICK,null);
 			intentGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
-			startActivityForResult(intentGallery, 1000);
+			startActivityForResult(intentGallery, Constant.GALLERY_REQ_CODE);
 			popW.dismiss();
 			break;
 		case R.id.cancle:

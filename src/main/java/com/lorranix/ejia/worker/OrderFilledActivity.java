@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorranix.ejia.worker.adapter.OrderAdapter;
+import com.lorranix.ejia.worker.app.Constant;
 import com.lorranix.ejia.worker.bean.OrderInfo;
 import com.lorranix.ejia.worker.bean.OrderInfoList;
 import com.lorranix.ejia.worker.parser.OrderInfoParser;
@@ -60,7 +61,7 @@ public class OrderFilledActivity extends BaseActivity{
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("mechanicId", appContext.userInfo()==null?"":appContext.userInfo().getId());
 		param.put("currentPage", c+"");
-		param.put("pageSize", "20");
+		param.put("pageSize", Constant.PAGESIZE+"");
 		httpRequestData("http://203.0.113.10/mechanicOrderForPhoneAction!showMyCompleteOrderList.action", param, new OrderInfoParser(), null,handler);
 	}
 
@@ -82,7 +83,7 @@ public class OrderFilledActivity extends BaseActivity{
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if(lastItem1==count1&&scrollState==0){
+			if(lastItem1==count1&&scrollState==SCROLL_STATE_IDLE){
 				 loadFooter();  
 				 currentPage++;
 				 getData(currentPage,new MyHandler());
@@ -106,7 +107,7 @@ public class OrderFilledActivity extends BaseActivity{
 					list.addAll(oil.getList());
 					adapter.notifyDataSetChanged();
 					count1=list.size()-1;
-					if(oil.getList().size()<20){
+					if(oil.getList().size()<Constant.PAGESIZE){
 						completeFooter();
 					}
 				}else{

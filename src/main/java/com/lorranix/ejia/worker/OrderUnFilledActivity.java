@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.lorranix.ejia.worker.adapter.OrderAdapter;
 import com.lorranix.ejia.worker.adapter.ViewPagerAdapter;
+import com.lorranix.ejia.worker.app.Constant;
 import com.lorranix.ejia.worker.bean.OrderInfo;
 import com.lorranix.ejia.worker.bean.OrderInfoList;
 import com.lorranix.ejia.worker.listener.MyOnClickListener;
@@ -117,7 +118,7 @@ public class OrderUnFilledActivity extends BaseActivity implements OnViewPageCha
 		param.put("mechanicId", appContext.userInfo()==null?"":appContext.userInfo().getId());
 		param.put("dateType", type);
 		param.put("currentPage", index + "");
-		param.put("pageSize", 20 + "");
+		param.put("pageSize", Constant.PAGESIZE + "");
 		httpRequestData("http://203.0.113.24/mechanicOrderForPhoneAction!showMyNoCompleteOrderList.action", param, new OrderInfoParser(), null, handler);
 	}
 	
@@ -202,7 +203,7 @@ public class OrderUnFilledActivity extends BaseActivity implements OnViewPageCha
 					break;
 				}
 				// 不足一页时显示已加载全部
-				if (list.getList().size() < 20) {
+				if (list.getList().size() < Constant.PAGESIZE) {
 					completeFooter(txt, progress);
 				}
 			} else {
@@ -217,7 +218,7 @@ public class OrderUnFilledActivity extends BaseActivity implements OnViewPageCha
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(2 == requestCode && null != data){
+		if(Constant.REQUEST_ORDER_LOGIN == requestCode && null != data){
 			switch (lastTab) {
 			case TAB1:
 				data1.remove(adapter1.getPosition());

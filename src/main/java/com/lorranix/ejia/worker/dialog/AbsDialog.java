@@ -28,8 +28,8 @@ public abstract class AbsDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(1, 0);
-        setStyle(1, R.style.CustomDialog);
+        setStyle(STYLE_NO_TITLE, 0);
+        setStyle(STYLE_NO_TITLE, R.style.CustomDialog);
         setCancelable(false);
         return super.onCreateDialog(savedInstanceState);
     }

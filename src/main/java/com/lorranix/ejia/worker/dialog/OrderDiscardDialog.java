@@ -54,8 +54,8 @@ public class OrderDiscardDialog extends DialogFragment implements View.OnClickLi
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		setStyle(1, 0);
-        setStyle(1, R.style.CustomDialog);
+		setStyle(STYLE_NO_TITLE, 0);
+        setStyle(STYLE_NO_TITLE, R.style.CustomDialog);
 		return super.onCreateDialog(savedInstanceState);
 	}
 	@Override
@@ -85,7 +85,7 @@ public class OrderDiscardDialog extends DialogFragment implements View.OnClickLi
 			public void handleMessage(Message msg) {
 				MsgModel model = (MsgModel) msg.obj;
 				if(model != null){
-					Toast.makeText(activity, model.getMsg(), 1).show();
+					Toast.makeText(activity, model.getMsg(), Toast.LENGTH_LONG).show();
 					if(model.getStatus()){
 						dismiss();
 						activity.setResult(2, new Intent());
