@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.lorranix.ejia.worker.app.AppUtils;
 import com.lorranix.ejia.worker.app.Constant;
 import com.lorranix.ejia.worker.bean.AreaListModel;
-import com.lorranix.ejia.worker.bean.AreaModel;
 import com.lorranix.ejia.worker.bean.MsgModel;
 import com.lorranix.ejia.worker.bean.SortModel;
 import com.lorranix.ejia.worker.dialog.MapLoadingDialog;
@@ -138,7 +137,6 @@ public class ConfirmDataActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		final Intent intent = new Intent();
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.back_txt:
@@ -188,9 +186,9 @@ public class ConfirmDataActivity extends BaseActivity implements
 			break;
 		case R.id.ok:
 			if (type == 1) {
-				userLfCity.setText(((AreaModel) areas.getAreaList().get(index)).getAreaName());
+				userLfCity.setText(areas.getAreaList().get(index).getAreaName());
 			} else if (type == 2) {
-				userRgCity.setText(((AreaModel) areas.getAreaList().get(indexTwo))
+				userRgCity.setText(areas.getAreaList().get(indexTwo)
 						.getAreaName());
 			}
 			popCity.dismiss();
@@ -224,8 +222,8 @@ public class ConfirmDataActivity extends BaseActivity implements
 		String url = "http://203.0.113.24/workerRegisterForPhoneAction!registerUser.action";
 		params.put("provinceId", city.getParentId());
 		params.put("cityId", city.getId());
-		params.put("areaId", ((AreaModel) areas.getAreaList().get(index)).getId());
-		params.put("areaIdTwo", ((AreaModel) areas.getAreaList().get(indexTwo)).getId());
+		params.put("areaId", areas.getAreaList().get(index).getId());
+		params.put("areaIdTwo", areas.getAreaList().get(indexTwo).getId());
 		params.put("mechanicName", bundle.getString("userName"));
 		params.put("certificateName", certificate.getText().toString());
 		params.put("password", bundle.getString("userPassword"));

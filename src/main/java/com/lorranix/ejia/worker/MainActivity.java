@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements OnGalleryCropListener,
 		takePhone.setOnClickListener(this);
 		gallery.setOnClickListener(this);
 		cancle.setOnClickListener(this);
-		popW = new PopupWindow(this,slidingMenu,(View) view, R.style.AnimationPreview);
+		popW = new PopupWindow(this,slidingMenu,view, R.style.AnimationPreview);
 		popW.showPopupWindow(Gravity.BOTTOM, 0, 0);
 		popW.backgroundAlpha(0.9f);
 	}

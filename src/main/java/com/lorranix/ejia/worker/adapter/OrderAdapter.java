@@ -17,7 +17,6 @@ import com.lorranix.ejia.worker.bean.OrderInfo;
 import com.lorranix.ejia.worker.view.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -85,7 +84,7 @@ public class OrderAdapter extends BaseAdapter {
             public void onClick(View v) {
                 currentPositon=position;
                 Intent intent = new Intent(context, OrderDetailActivity.class);
-                intent.putExtra(Constant.OBJECT, (Serializable) list.get(position));
+                intent.putExtra(Constant.OBJECT, list.get(position));
                 intent.putExtra(Constant.ACTIVITY, context.getClass().getName());
                 ((Activity) context).startActivityForResult(intent, Constant.REQUEST_ORDER_LOGIN);
             }

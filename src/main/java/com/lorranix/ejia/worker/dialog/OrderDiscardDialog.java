@@ -77,7 +77,7 @@ public class OrderDiscardDialog extends DialogFragment implements View.OnClickLi
 	}
 	private void cancleOrder(){
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("mechanicId", ((BaseActivity)activity).appContext.userInfo().getId());
+		param.put("mechanicId", activity.appContext.userInfo().getId());
 		param.put("orderId",info.getId());
 		param.put("dealType", type);
 		param.put("opinion", reasonEdt.getText().toString());

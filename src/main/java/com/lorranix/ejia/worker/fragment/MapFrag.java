@@ -34,7 +34,6 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.lorranix.ejia.worker.LoginActivity;
 import com.lorranix.ejia.worker.MainActivity;
 import com.lorranix.ejia.worker.R;
-import com.lorranix.ejia.worker.app.AppContext;
 import com.lorranix.ejia.worker.bean.OrderInfo;
 import com.lorranix.ejia.worker.bean.OrderInfoList;
 import com.lorranix.ejia.worker.dialog.MapLoadingDialog;
@@ -74,7 +73,7 @@ public class MapFrag extends BaseFrag implements SlidingMenu.OnOpenedListener, S
 	public String city = null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		SDKInitializer.initialize((AppContext)getActivity().getApplicationContext());
+		SDKInitializer.initialize(getActivity().getApplicationContext());
 		return inflater.inflate(R.layout.fragment_map, container, false);
 	}
 	@Override
@@ -87,7 +86,7 @@ public class MapFrag extends BaseFrag implements SlidingMenu.OnOpenedListener, S
 		initView();
 	}
 	private void initView() {
-		id = ((MainActivity) activity).appContext.userInfo()==null?"":((MainActivity) activity).appContext.userInfo().getId();
+		id = activity.appContext.userInfo()==null?"":activity.appContext.userInfo().getId();
 		myTxt = (TextView) getView().findViewById(R.id.my_txt);
 		grabBtn = (Button)getView().findViewById(R.id.grab_btn);
 		answerBtn = (Button)getView().findViewById(R.id.answer_btn);
@@ -123,15 +122,14 @@ public class MapFrag extends BaseFrag implements SlidingMenu.OnOpenedListener, S
 		this.listener = listener;
 	}
 	private MapStatusUpdate initLocation(BDLocation location){
-		MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15.0F);
-		return mapUpdate;
+		return MapStatusUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15.0F);
 	}
 	public void nearByOrder(final double lat,final double lng,final String url){
 		lastLatLng = new LatLng(lat, lng);
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("mechanicId", ((MainActivity) activity).appContext.userInfo()==null?"":((MainActivity) activity).appContext.userInfo().getId());
-		param.put("mapLat",new StringBuilder(String.valueOf(lat)).toString());
-		param.put("mapLng",new StringBuilder(String.valueOf(lng)).toString());
+		param.put("mechanicId", activity.appContext.userInfo()==null?"":activity.appContext.userInfo().getId());
+		param.put("mapLat",String.valueOf(lat));
+		param.put("mapLng",String.valueOf(lng));
 		activity.httpRequestData(url, param, new OrderInfoParser(), new MapLoadingDialog(getResources().getString(R.string.loading)), new Handler(){
 			public void handleMessage(Message msg) {
 				nearOrderData((OrderInfoList) msg.obj,url);
@@ -173,7 +171,7 @@ public class MapFrag extends BaseFrag implements SlidingMenu.OnOpenedListener, S
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		id = ((MainActivity) activity).appContext.userInfo()==null?"":((MainActivity) activity).appContext.userInfo().getId();
+		id = activity.appContext.userInfo()==null?"":activity.appContext.userInfo().getId();
 		if(2 == requestCode&&lastLatLng!=null){
 			nearByOrder(lastLatLng.latitude,lastLatLng.longitude,type);
 		}
@@ -187,7 +185,7 @@ public class MapFrag extends BaseFrag implements SlidingMenu.OnOpenedListener, S
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.my_txt:
-			if(((MainActivity) activity).appContext.userInfo() == null){
+			if(activity.appContext.userInfo() == null){
 				startActivityForResult(new Intent(activity, LoginActivity.class), 2);
 			}else{
 				activity.slidingMenu.showMenu();
@@ -200,7 +198,7 @@ public class MapFrag extends BaseFrag implements SlidingMenu.OnOpenedListener, S
 			}
 			break;
 		case R.id.answer_btn:
-			if(((MainActivity) activity).appContext.userInfo() == null){
+			if(activity.appContext.userInfo() == null){
 				startActivityForResult(new Intent(activity, LoginActivity.class), 3);
 			}else{
 				if(!type.equals("http://203.0.113.10/mechanicOrderForPhoneAction!showMyOrderList.action")){
@@ -282,9 +280,9 @@ public class MapFrag extends BaseFrag implements SlidingMenu.OnOpenedListener, S
 			currentCity = city;
 			mapUtil.setGeoCoder(this).geoSearch(city, city);
 		}
-		if(lastLatLng!=null&&((MainActivity) activity).appContext.userInfo() != null&&!((MainActivity) activity).appContext.userInfo().getId().equals(id)){
+		if(lastLatLng!=null&&activity.appContext.userInfo() != null&&!activity.appContext.userInfo().getId().equals(id)){
 			nearByOrder(lastLatLng.latitude,lastLatLng.longitude,type);
-			id = ((MainActivity) activity).appContext.userInfo().getId();
+			id = activity.appContext.userInfo().getId();
 		}else if(lastLatLng!=null){
 			nearByOrder(lastLatLng.latitude,lastLatLng.longitude,type);
 		}

@@ -52,9 +52,9 @@ public class MapMarkerClick implements BaiduMap.OnMarkerClickListener {
 		
 		if (1 == type) {
 			
-			if (((MainActivity)context).appContext.userInfo() != null) {
+			if (context.appContext.userInfo() != null) {
 				Map<String, String> param = new HashMap<String, String>();
-				param.put("mechanicId", ((MainActivity)context).appContext.userInfo().getId());
+				param.put("mechanicId", context.appContext.userInfo().getId());
 				param.put("orderId", markers.get(marker).getId());
 				context.httpRequestData("http://203.0.113.10/mechanicOrderForPhoneAction!snatchOrder.action", param, new MsgParser(), new MapLoadingDialog("抢单中"), new Handler() {
 					
