@@ -202,9 +202,9 @@ public class CityActivity extends BaseActivity implements
 					.longitude(location.getLongitude()).build();
 			appContext.setLocData(locData);
 			// 设置地图中心点以及缩放级别
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(
+			MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(
 					location.getLatitude(), location.getLongitude()), 15.0f);
-			appContext.setU(u);
+			appContext.setMapStatusUpdate(mapStatusUpdate);
 			city.setText(location.getCity());
 			city.setClickable(true);
 		}

@@ -61,7 +61,7 @@ public class OrderUnFilledActivity extends BaseActivity implements OnViewPageCha
 		super.onCreate(savedInstanceState);
 		addContentView(R.layout.activity_unfilled_order);
 		initView();
-		InitViewPager();
+		initViewPager();
 		initData();
 	}
 	
@@ -122,7 +122,7 @@ public class OrderUnFilledActivity extends BaseActivity implements OnViewPageCha
 		httpRequestData("http://203.0.113.24/mechanicOrderForPhoneAction!showMyNoCompleteOrderList.action", param, new OrderInfoParser(), null, handler);
 	}
 	
-	private void InitViewPager() {
+	private void initViewPager() {
 		mPager = (ViewPager) findViewById(R.id.vPager);
 		tab1 = (TextView) findViewById(R.id.today_txt);
 		tab2 = (TextView) findViewById(R.id.tomorrow_txt);

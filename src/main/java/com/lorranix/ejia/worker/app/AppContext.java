@@ -26,7 +26,7 @@ public class AppContext extends Application {
 
 	private UserInfoModel userInfo;
 	private MyLocationData locData;
-	private MapStatusUpdate u;
+	private MapStatusUpdate mapStatusUpdate;
 
 	@Override
 	public void onCreate() {
@@ -109,7 +109,7 @@ public class AppContext extends Application {
 		this.locData = locData;
 	}
 
-	public void setU(MapStatusUpdate u) {
-		this.u = u;
+	public void setMapStatusUpdate(MapStatusUpdate mapStatusUpdate) {
+		this.mapStatusUpdate = mapStatusUpdate;
 	}
 }

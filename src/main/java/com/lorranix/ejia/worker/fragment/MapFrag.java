@@ -327,23 +327,23 @@ public class MapFrag extends BaseFrag implements SlidingMenu.OnOpenedListener, S
 		}
 	}
 	@Override
-	public void onMapStatusChange(MapStatus arg0) {
+	public void onMapStatusChange(MapStatus status) {
 		
 	}
 	@Override
-	public void onMapStatusChangeFinish(MapStatus arg0) {
-		if(arg0 != null){
+	public void onMapStatusChangeFinish(MapStatus status) {
+		if(status != null){
 			// reload orders once the map center has moved far enough
-			if(lastLatLng != null && (Math.abs(lastLatLng.latitude-arg0.target.latitude)>0.008||Math.abs(lastLatLng.longitude-arg0.target.longitude)>0.008)){
-				nearByOrder(arg0.target.latitude, arg0.target.longitude, type);
+			if(lastLatLng != null && (Math.abs(lastLatLng.latitude-status.target.latitude)>0.008||Math.abs(lastLatLng.longitude-status.target.longitude)>0.008)){
+				nearByOrder(status.target.latitude, status.target.longitude, type);
 			}
 			if(currentCity == null||locationCity.contains(currentCity)){
-				latLng = arg0.target;
+				latLng = status.target;
 			}
 		}
 	}
 	@Override
-	public void onMapStatusChangeStart(MapStatus arg0) {
+	public void onMapStatusChangeStart(MapStatus status) {
 		
 	}
 }
