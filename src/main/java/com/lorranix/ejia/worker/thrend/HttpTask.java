@@ -31,7 +31,6 @@ public class HttpTask<T> implements Runnable {
 	private final Map<String, String> params;
 	private final String method;
 	private final Handler handler;
-	private final Activity activity;
 	private final Map<String, File> files;
 	private final ResponseParser<T> parser;
 	private final DialogFragment dialog;
@@ -47,7 +46,6 @@ public class HttpTask<T> implements Runnable {
 		this.params = params;
 		this.method = method;
 		this.handler = handler;
-		this.activity = activity;
 		this.files = files;
 		this.parser = parser;
 		this.dialog = dialog;
